@@ -31,7 +31,7 @@ import support.common.service.IRemoteService;
 import support.stats.agent.StatsAgent;
 
 import com.elvator.common.AccessHelper;
-import com.elvator.common.CommandItem;
+import com.elvator.common.CommandListItem;
 import com.elvator.common.CommonUtil;
 import com.elvator.common.Config;
 import com.elvator.common.DeviceUtil;
@@ -181,8 +181,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			}
 
 			@Override
-			public void onSettingSelected(MenuDialog dialog, CommandItem se) {
-				switch (se.id) {
+			public void onSettingSelected(MenuDialog dialog, CommandListItem se) {
+				switch (se.cmdId) {
 				case 0://复制计算后的结果
 					String result=getResultText();
 					if (!TextUtils.isEmpty(result)) {
@@ -210,8 +210,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			}
 			@Override
 			public void fillItems(List<ListItem> items) {
-				items.add(new CommandItem(0, "复制结果"));
-				items.add(new CommandItem(1, "复制算式"));
+				items.add(new CommandListItem(0, "复制结果"));
+				items.add(new CommandListItem(1, "复制算式"));
 			}
 		});
 	}
@@ -1342,6 +1342,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						str = output;
 						continue;
 					}
+					temp.add(output);
 				} else {
 					if (str != "") {
 						temp.add(str);

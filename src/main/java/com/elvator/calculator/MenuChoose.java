@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.ClipboardUtil;
 import com.elvator.common.CommandListItem;
 import com.elvator.common.Config;
@@ -43,19 +44,19 @@ public class MenuChoose extends CommonListActivity {
         }
 
         @Override
-        @b.a.a.n.b_2(serialize = false)
+        @JSONField(serialize = false)
         protected String getDescription() {
             return TimeFormatUtil.format(MenuChoose.this, date, false);
         }
 
         @Override
-        @b.a.a.n.b_2(serialize = false)
+        @JSONField(serialize = false)
         protected String getItemText() {
             return equation + " = " + result;
         }
 
         @Override
-        @b.a.a.n.b_2(serialize = false)
+        @JSONField(serialize = false)
         protected String getSpeakText() {
             // A leading minus is rewritten first, so a negative first operand is spoken as a
             // negative sign rather than as the subtraction word the replace below gives every
