@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -27,9 +28,10 @@ import java.util.concurrent.TimeUnit;
 import support.common.service.ScreenReaderStandIn;
 
 /**
- * Starts the app in Robolectric (see README): launches an activity of the manifest with the
- * screen reader stand-in bound, sends the named key events, and saves a PNG of the window.
- * -Dactivity names the activity (default: the launcher), -Dkeys the key events.
+ * Starts the app in Robolectric (see README): launches the launcher activity with the screen
+ * reader stand-in bound, then the activity that -Dactivity names, if any; sends the key events
+ * that -Dkeys names to the activity in front, following each activity it starts; and saves a PNG
+ * of the last one's window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,18 +40,23 @@ public class Start {
     @Test
     public void start() throws Exception {
         installScreenReader();
-        String name = System.getProperty("activity", CalculatorSimple.class.getName());
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class))
-                .setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // driven by phone keys
+        Activity activity = launch(new Intent(RuntimeEnvironment.getApplication(), CalculatorSimple.class));
+        String name = System.getProperty("activity");
+        if (name != null)
+            activity = launch(new Intent().setClassName(activity, name));
         for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
             if (key.isEmpty())
                 continue;
             int code = KeyEvent.keyCodeFromString(key);
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // two within 300 ms: a double press
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null)
+                activity = launch(next);
         }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -61,8 +68,18 @@ public class Start {
         System.out.println("window saved to " + png);
     }
 
+    /** Starts the intent's activity, as the app would, and lets it settle. */
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     /** Installs the screen reader stand-in as the service that SpeechCenter binds. */
     public static ScreenReaderStandIn installScreenReader() {
+        SpeechCenter.getInstance().setService(null, null, null); // none from an earlier test
         ComponentName component = new ComponentName("screen.reader", "screen.reader.Service");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
