@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 
 import com.elvator.common.Config;
@@ -177,6 +178,19 @@ public class CalculatorTest {
     }
 
     @Test
+    public void keypadTakesHoverAsTouchWithTouchExploration() {
+        start();
+        shadowOf((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .setTouchExplorationEnabled(true);
+        CalculatorSimple.CalculatorView view = keypad();
+        float[] p = cell(view, 1, 0); // "8"
+        view.onHoverEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_ENTER, p[0], p[1], 0));
+        idle(50);
+        view.onHoverEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_EXIT, p[0], p[1], 0));
+        assertEquals("8", activity.input.toString());
+    }
+
+    @Test
     public void phoneKeysSpeakOnDownAndEnterOnRelease() {
         start();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
@@ -246,6 +260,15 @@ public class CalculatorTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         copyMenu().performItemClick(null, 1, 1);
         assertEquals("4*5", clipboard());
+    }
+
+    @Test
+    public void copyMenuInSimpleModeSaysNoExpressionYet() {
+        useMode(1);
+        start();
+        copyMenu().performItemClick(null, 1, 1);
+        assertEquals("您还未输入算式", last());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
