@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
  */
 public class AccessHelper {
 
-	public static final int REQUEST_CODE = 1000;
+	private static final int REQUEST_CODE = 1000;
 
 	private final String appName;
 	private final String appKey;

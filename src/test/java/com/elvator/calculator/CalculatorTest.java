@@ -70,6 +70,10 @@ public class CalculatorTest {
     }
 
     private void key(int... codes) {
+        keys(activity, codes);
+    }
+
+    static void keys(Activity activity, int... codes) {
         for (int code : codes) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));

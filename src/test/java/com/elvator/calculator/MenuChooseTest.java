@@ -44,16 +44,9 @@ public class MenuChooseTest {
         CalculatorTest.idle(0);
     }
 
-    private void keys(Activity activity, int... codes) {
-        for (int code : codes) {
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        }
-    }
-
     /** DEL twice on the calculator opens the More screen. */
     private void openMore() {
-        keys(calculator, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL);
+        CalculatorTest.keys(calculator, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_DEL);
         moreIntent = shadowOf(calculator).getNextStartedActivity();
         menu = Robolectric.buildActivity(MenuChoose.class, moreIntent).setup().get();
     }
@@ -76,7 +69,7 @@ public class MenuChooseTest {
     }
 
     private void calculate(int a, int operator, int b) {
-        keys(calculator, a, operator, b, KeyEvent.KEYCODE_ENTER);
+        CalculatorTest.keys(calculator, a, operator, b, KeyEvent.KEYCODE_ENTER);
     }
 
     @Test
@@ -89,7 +82,7 @@ public class MenuChooseTest {
         assertEquals("切换为算式计算器", text(0));
         shadowOf(calculator).receiveResult(moreIntent, Activity.RESULT_CANCELED, null);
         calculate(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_3);
-        keys(calculator, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER);
+        CalculatorTest.keys(calculator, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER);
         assertEquals("20", calculator.input.toString());
         Config.init(calculator.getFilesDir() + "/config.data");
         assertEquals(1, Config.getInstance().getInt("CalculatorMode", 2));
@@ -172,12 +165,12 @@ public class MenuChooseTest {
         click(1);
         CalculatorTest.idle(0);
         assertTrue(last().startsWith("[n2]1加2 = 3，")); // the keys' first row is selected
-        keys(menu, KeyEvent.KEYCODE_DEL);
+        CalculatorTest.keys(menu, KeyEvent.KEYCODE_DEL);
         assertEquals("历史记录操作界面", last());
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a touch selects nothing
         openMore();
         click(1);
-        keys(menu, KeyEvent.KEYCODE_DEL);
+        CalculatorTest.keys(menu, KeyEvent.KEYCODE_DEL);
         assertEquals("请选中一个记录后再试", last());
     }
 
@@ -186,10 +179,10 @@ public class MenuChooseTest {
         calculate(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_2);
         openMore();
         click(1);
-        keys(menu, KeyEvent.KEYCODE_BACK);
+        CalculatorTest.keys(menu, KeyEvent.KEYCODE_BACK);
         assertEquals("更多界面", last());
         assertFalse(menu.isFinishing());
-        keys(menu, KeyEvent.KEYCODE_BACK);
+        CalculatorTest.keys(menu, KeyEvent.KEYCODE_BACK);
         assertTrue(menu.isFinishing());
     }
 }
