@@ -44,9 +44,10 @@ public class ListItemAdapter extends BaseAdapter {
 				.inflate(android.R.layout.simple_list_item_2, parent, false);
 		ListItem item = items.get(position);
 		((TextView) view.findViewById(android.R.id.text1)).setText(item.getItemText());
-		TextView description = (TextView) view.findViewById(android.R.id.text2);
-		description.setText(item.getDescription());
-		description.setVisibility(item.getDescription() == null ? View.GONE : View.VISIBLE);
+		String description = item.getDescription();
+		TextView descriptionView = (TextView) view.findViewById(android.R.id.text2);
+		descriptionView.setText(description);
+		descriptionView.setVisibility(description == null ? View.GONE : View.VISIBLE);
 		return view;
 	}
 }
