@@ -11,11 +11,15 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.elvator.calculator.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import support.common.service.IRemoteService;
 
 /**
  * The one speech path: every spoken line goes to the screen reader's speech service, with this
- * app's client tag. With no service connected a line is not spoken.
+ * app's client tag. Lines asked while a bind waits for its connection are kept and sent, in order,
+ * once it connects; with no service connected and none awaited a line is not spoken.
  */
 public class SpeechCenter {
 
@@ -29,6 +33,8 @@ public class SpeechCenter {
 	private String clientTag;
 	private SoundPool soundPool;
 	private int effectSoundId;
+	/** Lines, with whether each interrupts, kept while a bind waits; null when none waits. */
+	private List<Object[]> pending;
 
 	public static SpeechCenter getInstance() {
 		return instance;
@@ -45,13 +51,21 @@ public class SpeechCenter {
 		if (info == null)
 			return false;
 		intent.setPackage(info.serviceInfo.packageName);
-		return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		if (bound && service == null && pending == null)
+			pending = new ArrayList<Object[]>();
+		return bound;
 	}
 
 	/** Called by the connection: the service and tag on connect, a null service on disconnect. */
 	public void setService(IRemoteService service, String clientTag, ServiceConnection connection) {
 		this.service = service;
 		this.clientTag = clientTag;
+		List<Object[]> lines = pending;
+		pending = null;
+		if (service != null && lines != null)
+			for (Object[] line : lines)
+				send((String) line[0], (Boolean) line[1]);
 	}
 
 	public boolean isConnected() {
@@ -73,8 +87,11 @@ public class SpeechCenter {
 	}
 
 	private void send(String text, boolean interrupt) {
-		if (service == null)
+		if (service == null) {
+			if (pending != null)
+				pending.add(new Object[] { text, interrupt });
 			return;
+		}
 		try {
 			service.speak(clientTag, text, interrupt);
 		} catch (RemoteException e) {

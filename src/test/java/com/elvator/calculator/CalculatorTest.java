@@ -341,12 +341,11 @@ public class CalculatorTest {
 
     @Test
     public void speechReachesTheScreenReaderOnlyWhileConnected() {
-        controller = Robolectric.buildActivity(CalculatorSimple.class).setup();
+        controller = Robolectric.buildActivity(CalculatorSimple.class).create().start().resume();
         activity = controller.get();
-        assertTrue(reader.spoken.isEmpty());
+        assertTrue(reader.spoken.isEmpty()); // said while the bind waits
         idle(0);
-        controller.pause().resume();
-        assertEquals("进入算式计算器", last());
+        assertEquals(Arrays.asList("进入算式计算器"), reader.spoken);
         shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0)
                 .onServiceDisconnected(null);
         key(KeyEvent.KEYCODE_5);

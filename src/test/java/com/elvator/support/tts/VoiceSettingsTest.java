@@ -67,6 +67,7 @@ public class VoiceSettingsTest {
 
     @Test
     public void offAndFollowAreSavedAtOnceAndClose() {
+        assertEquals("语音设置列表界面", reader.spoken.get(0));
         assertEquals(5, list().getCount());
         assertEquals("共用读屏语音", text(4, android.R.id.text1));
         click(4);
