@@ -35,7 +35,7 @@ public enum VoiceSpeaker implements VoiceOption {
 	XIAOYAN_EN(3, "晓燕（女声）"),
 	XIAOYAN_EN_HD(131, "晓燕（高清女声）"),
 	YUFENG_EN(4, "宇峰（男声）"),
-	YUFENG_EN_HD(132, "宇峰（高清女声）");
+	YUFENG_EN_HD(132, "宇峰（高清男声）");
 	
 	private final int code;
 	private final String label;
