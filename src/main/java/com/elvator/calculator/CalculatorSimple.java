@@ -577,7 +577,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
         public LongPressTask(CalculatorSimple cs, CalculatorView view, MotionEvent event) {
         	owner = cs;
         	this.view = view;
-            this.downEvent = event;
+            this.downEvent = MotionEvent.obtain(event);
         }
 
         @Override
@@ -614,6 +614,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		private int pressedKey;
 		private boolean pressed;
 		 private int repeatCount = 0;
+		 /** The last key that onKeyPressed handled, so an operator can tell a typed zero. */
+		 private char lastKey;
 		 /** For scheduling long press **/
 	    private Handler longPressHandler = null;
 
@@ -711,7 +713,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				v = a.divide(new BigDecimal(100));
 				break;
 			}
-			v.stripTrailingZeros();
+			v = v.stripTrailingZeros();
 			// Any zero result, such as 0.00000, becomes plain "0" for display and speech.
 			if (v.doubleValue() == 0) {
 				v = new BigDecimal("0");
@@ -834,12 +836,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					expression.append("负");
 					fullExpression.append(key);
 					if (showResult)
-						showResult = true;
+						showResult = false;
 				} else {
 					operand = new BigDecimal(input.toString());
-					// A zero operand is not applied. Two operators in a row therefore only replace
-					// pendingOperator: "8 + * 2 =" gives 16.
-					if (operand.doubleValue() != 0) {
+					// A zero operand is applied only when typed. Two operators in a row therefore
+					// only replace pendingOperator: "8 + * 2 =" gives 16.
+					if (operand.doubleValue() != 0 || Character.isDigit(lastKey) || lastKey == '.') {
 						if (showResult) {
 							expression = new StringBuffer();
 							fullExpression=new StringBuffer();
@@ -884,7 +886,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				BigDecimal tempBigDecimal = applyOperator('%',
 						new BigDecimal(input.toString().substring(0,
 								input.length())), null);
-				input.replace(0, input.length(), tempBigDecimal.toString());
+				input.replace(0, input.length(), tempBigDecimal.toPlainString());
 				operand = tempBigDecimal;
 				if(pendingOperator == 0){
 					accumulator = operand;
@@ -1022,16 +1024,17 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					}
 				}
 			}
+			lastKey = key;
 			playKeySound();
 			invalidate();
 		}
 		
 		/**
 		 * Evaluates RPN tokens: precedence 0 is a number, 3 is postfix '%' on the top value,
-		 * anything else is binary. A division by zero returns early with input and lastResult
-		 * unchanged.
+		 * anything else is binary. Returns false when evaluation fails (a division by zero or a
+		 * malformed number), with lastResult unchanged and input as toRpn left it.
 		 */
-		public void evalRpn(ArrayList<String> poList) {
+		public boolean evalRpn(ArrayList<String> poList) {
 			Stack<BigDecimal> stack = new Stack<BigDecimal>();
 			try {
 				for (int i = 0; i < poList.size(); i++) {
@@ -1045,7 +1048,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						result = evalBinary(value2, new BigDecimal(0), "%");
 						Log.e("-----", result + "---");
 						if (result == null) {
-							return;
+							return false;
 						}
 					}
 
@@ -1056,7 +1059,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						result = evalBinary(value2, value1, poList.get(i));
 
 						if (result == null) {
-							return;
+							return false;
 						}
 					}
 					stack.push(result);
@@ -1067,9 +1070,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				input = new StringBuffer();
 				BigDecimal value = new BigDecimal(stack.pop().toString());
 				input.append(value.toPlainString());
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				speak("请输入正确的算式");
 			}
+			return false;
 		}
 		/**
 		 * "-" when the expression began with a minus sign, otherwise "". Set before toRpn runs.
@@ -1125,7 +1131,6 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			switch (key) {
 
 			case '=': // 计算结果
-				dotCount = 0;
 				// A trailing operator blocks evaluation.
 				if (isOperatorSymbol(input.charAt(input.length() - 1))) {
 					speak("请输入正确的算式");
@@ -1136,8 +1141,14 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					else
 						lastOp = "";
 					try {
-						evalRpn(toRpn(input.toString()));
+						// A failed evaluation is no result: input gets back the leading '-' that
+						// toRpn removed, and nothing is spoken as a result or stored.
+						if (!evalRpn(toRpn(input.toString()))) {
+							input.insert(0, lastOp);
+							break;
+						}
 						repeatCount++;
+						dotCount = 0;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1184,6 +1195,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					if (isOperatorSymbol(ch)) {
 						input.append(0);
 						input.append(key);
+						dotCount++;
 					} else if (ch != '.') {
 						if (dotCount == 0) {
 							if (repeatCount != 0) {
@@ -1192,6 +1204,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 								input.append(0); 
 								input.append(key);
 								repeatCount = 0;
+								dotCount++;
 							} else {
 								input.append(key);
 								dotCount++;
@@ -1206,8 +1219,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				break;
 			
 			case '%':
-				// When the input starts with '0', '%' resets mode-2 state instead of appending.
-				if (input.charAt(0) == '0') {
+				// When the input is only "0", '%' resets mode-2 state instead of appending.
+				if (input.length() == 1 && input.charAt(0) == '0') {
 					pressed = false;
 					pressedKey = -1;
 					hasDecimalPoint = false;
@@ -1285,9 +1298,9 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 							input.deleteCharAt(0);
 						}
 						
-						// hasDecimalPoint caps fractional digits at 9; otherwise mode 2 allows 30
-						// characters of expression.
-						if(hasDecimalPoint){
+						// A point in the current number (dotCount) caps fractional digits at 9;
+						// otherwise mode 2 allows 30 characters of expression.
+						if(dotCount != 0){
 							String s = input.substring(input.lastIndexOf(".")); // 小数位
 							if (s.length() >= 10) {
 								speak("位数已满,输入无效");
@@ -1390,9 +1403,9 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				if (accumulatorTag == 0)
 					str = tag;
 				else {
-					// With '-' pending, only 负 is spoken, matching the negative-start state where
-					// accumulator is 0.
-					if (accumulatorTag == '-') {
+					// With '-' pending on a zero accumulator, as in the negative-start state, only 负
+					// is spoken.
+					if (accumulatorTag == '-' && accumulator.doubleValue() == 0) {
 						str = tag + "负";
 					} else {
 						str = tag + accumulator.toPlainString()

@@ -147,6 +147,14 @@ public class CalculatorTest {
     }
 
     @Test
+    public void failedEvaluationIsNoResult() {
+        start();
+        key(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER);
+        assertEquals("[n2]除数不能为零", last());
+        assertFalse(new RecordDatabase(activity).queryRecords().moveToNext());
+    }
+
+    @Test
     public void simpleCalculatorAppliesEachOperatorAtOnce() {
         useMode(1);
         start();
@@ -158,6 +166,18 @@ public class CalculatorTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER);
         assertTrue(reader.spoken.contains("[n2]除数不能为零"));
         assertEquals("0", activity.input.toString());
+    }
+
+    @Test
+    public void simpleCalculatorAppliesATypedZeroButNotTwoOperatorsInARow() {
+        useMode(1);
+        start();
+        key(KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_ENTER);
+        assertEquals("3", activity.input.toString());
+        key(KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_2,
+                KeyEvent.KEYCODE_ENTER);
+        assertEquals("16", activity.input.toString());
     }
 
     @Test
