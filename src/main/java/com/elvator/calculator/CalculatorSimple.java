@@ -41,6 +41,7 @@ import com.elvator.common.SpeechCenter;
 import com.elvator.common.TouchFormActivity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,16 +111,15 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	private String deviceModel;
 	
 	/**
-	 * Runs the single-press action of '#' (18) and DEL once the 300 ms double-press window in
+	 * Runs the single-press action of '#' and DEL once the 300 ms double-press window in
 	 * handleKeyCode expires with no second press.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			int keyCode = msg.what;
 			switch(keyCode){
-			// 18 is the value of KeyEvent.KEYCODE_POUND. A single press speaks the result, if
-			// there is one.
-			case 18:
+			// A single '#' press speaks the result, if there is one.
+			case KeyEvent.KEYCODE_POUND:
 				String result = getResultText();
 				if(!TextUtils.isEmpty(result)){
 					speak(result);
@@ -284,7 +284,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	@Override
 	public boolean handleKeyCode(int keyCode) {
 		
-			if(keyCode != 18 && keyCode != KeyEvent.KEYCODE_DEL){
+			if(keyCode != KeyEvent.KEYCODE_POUND && keyCode != KeyEvent.KEYCODE_DEL){
 				int index = mode;
 				if (index == 1) {
 					switch (keyCode) {
@@ -367,7 +367,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				// instead: '#' reads the expression, DEL opens MenuChoose.
 				if(handler.hasMessages(keyCode)){
 					handler.removeMessages(keyCode);
-					if(keyCode == 18){
+					if(keyCode == KeyEvent.KEYCODE_POUND){
 						String result = getInputText(); 
 						if(!TextUtils.isEmpty(result)){
 							if(result.startsWith("-")){
@@ -392,8 +392,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// A RESULT_OK for request 1000 is reported to accessHelper.
-		if (requestCode == 1000) {
+		// A RESULT_OK for the access check is reported to accessHelper.
+		if (requestCode == AccessHelper.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				accessHelper.onConfirmed();
 				
@@ -525,7 +525,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		// Long press of '#' opens the copy menu. Long press of DEL sends index keys.length, the 归零
 		// key, which clears everything.
 		switch(keyCode){
-		case 18:
+		case KeyEvent.KEYCODE_POUND:
 			showCopyMenu();
 			break;
 		case KeyEvent.KEYCODE_DEL:
@@ -699,13 +699,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					return null;
 				}
 				// Exact divide throws ArithmeticException on a non-terminating quotient. The
-				// fallback rounds to 5 decimal places with mode 6 (ROUND_HALF_EVEN): 1/3 gives
-				// 0.33333.
+				// fallback rounds half-even to 5 decimal places: 1/3 gives 0.33333.
 				try {
 					v = a.divide(b);
 				} catch (ArithmeticException e) {
 					
-					v = a.divide(b, 5, 6);
+					v = a.divide(b, 5, RoundingMode.HALF_EVEN);
 				}
 				break;
 			case '%':
@@ -783,7 +782,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					v = b.divide(a);
 				} catch (ArithmeticException e) {
 					// Mode 2 rounds non-terminating quotients to 8 places: 1/3 gives 0.33333333.
-					v = b.divide(a,8, 6);
+					v = b.divide(a,8, RoundingMode.HALF_EVEN);
 				}
 			} 
 			else if (operator.equals("%")) {

@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 
 /**
  * Asks the user once per app key to confirm the device credential before the app is used. The
- * answer comes back to the activity as request 1000, which reports RESULT_OK to onConfirmed.
+ * answer comes back to the activity as REQUEST_CODE, which reports RESULT_OK to onConfirmed.
  */
 public class AccessHelper {
 
-	private static final int REQUEST_CODE = 1000;
+	public static final int REQUEST_CODE = 1000;
 
 	private final String appName;
 	private final String appKey;
