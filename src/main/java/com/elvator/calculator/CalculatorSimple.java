@@ -285,8 +285,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	public boolean handleKeyCode(int keyCode) {
 		
 			if(keyCode != KeyEvent.KEYCODE_POUND && keyCode != KeyEvent.KEYCODE_DEL){
-				int index = mode;
-				if (index == 1) {
+				if (mode == 1) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_1:
 					case KeyEvent.KEYCODE_2:
@@ -323,7 +322,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					default:
 						return false;
 					}
-				} else if (index == 2) {
+				} else if (mode == 2) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_1:
 					case KeyEvent.KEYCODE_2:
@@ -664,10 +663,6 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				// Touches above keypadTop give -1.
 				index = (int) (x / cellWidth)
 						+ (int) ((y - keypadTop) / cellHeight) * 4;
-				if (index >= keys.length) {
-					index = (int) (x / cellWidth)
-							+ (int) ((y - keypadTop) / cellHeight) * 4;
-				}
 
 			} else {
 				index = -1;
@@ -882,11 +877,10 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			} else if (key == '%') {
 				// Divides the current input by 100 and applies the pending operator at once: "200
 				// + 10 %" makes accumulator 200.1 with '+' still pending.
-				BigDecimal tempBigDecimal = applyOperator('%',
-						new BigDecimal(input.toString().substring(0,
-								input.length())), null);
-				input.replace(0, input.length(), tempBigDecimal.toPlainString());
-				operand = tempBigDecimal;
+				BigDecimal percent = applyOperator('%',
+						new BigDecimal(input.toString()), null);
+				input.replace(0, input.length(), percent.toPlainString());
+				operand = percent;
 				if(pendingOperator == 0){
 					accumulator = operand;
 				}
@@ -938,8 +932,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						input.append('0');
 					}
 				}
-				String str = input.toString();
-				speak(str);
+				speak(input.toString());
 
 			} else if (key == '=') {
 				// Without a pending operator '=' only reads the input back.
@@ -954,7 +947,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 							accumulator, operand);
 					if (result != null) {
 						expression.append(operand.toPlainString());
-						CalculatorSimple.this.fullExpression.append(operand.toPlainString());
+						fullExpression.append(operand.toPlainString());
 						expression.append("=");
 						expression.append(result.toPlainString());
 						
@@ -1067,8 +1060,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				// input is replaced by the result.
 				lastResult = lastOp + input.toString();
 				input = new StringBuffer();
-				BigDecimal value = new BigDecimal(stack.pop().toString());
-				input.append(value.toPlainString());
+				input.append(stack.pop().toPlainString());
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1112,11 +1104,9 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				} else {
 					result = new StringBuffer();
 					result.append("您已输入算式:");
-					String s1 = lastResult.toString();
-					String s2 = input.toString();
-					result.append(formatExpression(s1));
+					result.append(formatExpression(lastResult));
 					result.append("等于");
-					result.append(formatExpression(s2));
+					result.append(formatExpression(input.toString()));
 				}
 				speak(result.toString());
 				key = 0;
@@ -1180,8 +1170,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						input.append('0');
 					}
 				}
-				String str = input.toString();
-				speak(formatExpression(str).toString());
+				speak(formatExpression(input.toString()).toString());
 				break;
 			case '.':
 
@@ -1340,7 +1329,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				// the shortened text.
 				if (input.charAt(0) == '-') {
 					str = "-";
-					output = input.deleteCharAt(0).toString();
+					input.deleteCharAt(0);
 					output = str + input.substring(i, i + 1);
 				} else {
 					output = input.substring(i, i + 1);
@@ -1398,13 +1387,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			String str;
 			if (keyCode == -1) {
 				String tag = "读数:";
-				char accumulatorTag = pendingOperator;
-				if (accumulatorTag == 0)
+				if (pendingOperator == 0)
 					str = tag;
 				else {
 					// With '-' pending on a zero accumulator, as in the negative-start state, only 负
 					// is spoken.
-					if (accumulatorTag == '-' && accumulator.doubleValue() == 0) {
+					if (pendingOperator == '-' && accumulator.doubleValue() == 0) {
 						str = tag + "负";
 					} else {
 						str = tag + accumulator.toPlainString()
@@ -1432,8 +1420,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			String str;
 
 			if (keyCode == -1) {
-				String tag = "读数:";
-				str = tag;
+				str = "读数:";
 			} else {
 				if (keyCode > keys.length + 1) {
 					str = "等于";
@@ -1456,9 +1443,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			width = getWidth();
 			height = getHeight();
 
-			int keypadHeight1 = (int) (height * 0.8);
 			keypadWidth=width;
-			keypadHeight = keypadHeight1;
+			keypadHeight = (int) (height * 0.8);
 			keypadTop = height - keypadHeight;
 			displayRight=width;
 			// Integer division before the float store: a width of 481 gives cells of 120.
@@ -1618,8 +1604,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					paint.setTextSize(15);
 					paint.setTypeface(Typeface.MONOSPACE);
 					int Y0=(int) (keypadTop*0.4);
-					String strAccumulator = null;
-					strAccumulator = accumulator.toPlainString();
+					String strAccumulator = accumulator.toPlainString();
 					
 					// Long values switch to stripTrailingZeros().toString(), which can use
 					// exponent form: 120000000000000 becomes 1.2E+14.
@@ -1639,8 +1624,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					paint.setTextSize(30);
 					paint.setTypeface(Typeface.MONOSPACE);
 					int Y0=(int) (keypadTop*0.4);
-					String strAccumulator = null;
-					strAccumulator = accumulator.toPlainString();
+					String strAccumulator = accumulator.toPlainString();
 					
 					if(strAccumulator.length() > 13){
 						strAccumulator = accumulator.stripTrailingZeros().toString();
