@@ -239,10 +239,10 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				}
 			}
 		}else{
-			// In mode 2 a non-empty lastResult means an evaluation finished; it then holds the
-			// evaluated expression text and input holds the result.
-			if(lastResult != ""){
-				text =lastResult;
+			// In mode 2 a non-empty lastExpression means an evaluation finished; it then holds
+			// the evaluated expression text and input holds the result.
+			if(lastExpression != ""){
+				text =lastExpression;
 			}else{
 				text = input.toString();
 			}
@@ -251,8 +251,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	}
 	
 	/**
-	 * Non-null only after a completed calculation: showResult in mode 1, an evaluated lastResult
-	 * in mode 2.
+	 * Non-null only after a completed calculation: showResult in mode 1, a non-empty
+	 * lastExpression in mode 2.
 	 */
 	private String getResultText(){
 		String text=null;
@@ -263,7 +263,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				}
 			}
 		}else{
-			if(lastResult != ""){
+			if(lastExpression != ""){
 				text =input.toString();
 			}
 		}
@@ -367,14 +367,14 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				if(handler.hasMessages(keyCode)){
 					handler.removeMessages(keyCode);
 					if(keyCode == KeyEvent.KEYCODE_POUND){
-						String result = getInputText(); 
-						if(!TextUtils.isEmpty(result)){
-							if(result.startsWith("-")){
-								result = "负" + result.substring(1);
+						String text = getInputText(); 
+						if(!TextUtils.isEmpty(text)){
+							if(text.startsWith("-")){
+								text = "负" + text.substring(1);
 							}
-							result = "[n2]" + result.replace("-", "减").replace("+", "加")
+							text = "[n2]" + text.replace("-", "减").replace("+", "加")
 									.replace("*", "乘").replace("/", "除");
-							speak(result);
+							speak(text);
 						}else{
 							speak("您还未输入算式");
 						}
@@ -404,7 +404,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			if(mode != lastMode){
 				input = new StringBuffer();
 				input.append('0');
-				lastResult = "";
+				lastExpression = "";
 				hasDecimalPoint = false;
 				dotCount = 0;
 				mode = lastMode;
@@ -603,7 +603,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
     /**
      * Set when a move gesture has opened the copy menu, so the following ACTION_UP enters no key.
      */
-    private boolean longPressFired;
+    private boolean copyMenuShown;
 	
 	@SuppressLint("ClickableViewAccessibility")
 	class CalculatorView extends View {
@@ -718,10 +718,6 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		private boolean isOperator(char c) {
 			return (c == '+' || c == '-' || c == '*' || c == '/');
 		}
-		
-		private boolean isOperatorSymbol(char c){
-			return (c == '+' || c == '-' || c == '*' || c == '/');
-		}
 
 		private String keyLabelFor(String key) {
 			int index = -1;
@@ -788,13 +784,13 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		/**
 		 * 键盘被按下
 		 * 
-		 * @param keyCode
+		 * @param keyIndex
 		 *            键码对应的赋值
 		 */
-		public void onKeyPressed(int keyCode) {
+		public void onKeyPressed(int keyIndex) {
 			// A negative index is a touch on the display area; it reads back the expression
 			// entered so far and changes nothing.
-			if (keyCode < 0) {
+			if (keyIndex < 0) {
 				if (expression != null && expression.length() != 0) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("您已输入算式:");
@@ -808,12 +804,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			}
 			char key;
 			// Maps the key index to a character, with the clear key encoded as '归' from "归零".
-			if (keyCode > keys.length + 1) { // 等号键
+			if (keyIndex > keys.length + 1) { // 等号键
 				key = '=';
-			} else if (keyCode == keys.length) { // 清空键
+			} else if (keyIndex == keys.length) { // 清空键
 				key = "归零".charAt(0);
 			} else {
-				key = keys[keyCode].charAt(0);
+				key = keys[keyIndex].charAt(0);
 			}
 
 			if (isOperator(key)) {
@@ -1024,7 +1020,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		/**
 		 * Evaluates RPN tokens: precedence 0 is a number, 3 is postfix '%' on the top value,
 		 * anything else is binary. Returns false when evaluation fails (a division by zero or a
-		 * malformed number), with lastResult unchanged and input as toRpn left it.
+		 * malformed number), with lastExpression unchanged and input as toRpn left it.
 		 */
 		public boolean evalRpn(ArrayList<String> poList) {
 			Stack<BigDecimal> stack = new Stack<BigDecimal>();
@@ -1058,7 +1054,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				}
 				// Saves the expression text, restoring the leading '-' that toRpn removed, before
 				// input is replaced by the result.
-				lastResult = lastOp + input.toString();
+				lastExpression = leadingSign + input.toString();
 				input = new StringBuffer();
 				input.append(stack.pop().toPlainString());
 				return true;
@@ -1071,7 +1067,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		/**
 		 * "-" when the expression began with a minus sign, otherwise "". Set before toRpn runs.
 		 */
-		private String lastOp;
+		private String leadingSign;
 		/**
 		 * 1 for + and -, 2 for * and /, 3 for %, 0 for anything else, which is treated as a
 		 * number.
@@ -1092,48 +1088,48 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		 * evaluation (repeatCount != 0), a digit or '.' starts a new expression, while an operator
 		 * extends the result.
 		 */
-		public void onKeyReleased(int keyCode) {
+		public void onKeyReleased(int keyIndex) {
 			char key;
-			// key 0 reaches default, which appends nothing because keyCode is negative.
-			if (keyCode < 0) {
+			// key 0 reaches default, which appends nothing because keyIndex is negative.
+			if (keyIndex < 0) {
 				StringBuffer result;
-				if (lastResult == "") {
+				if (lastExpression == "") {
 					result = new StringBuffer();
 					result.append("您已输入:");
 					result.append(formatExpression(input.toString()));
 				} else {
 					result = new StringBuffer();
 					result.append("您已输入算式:");
-					result.append(formatExpression(lastResult));
+					result.append(formatExpression(lastExpression));
 					result.append("等于");
 					result.append(formatExpression(input.toString()));
 				}
 				speak(result.toString());
 				key = 0;
-			} else if (keyCode > keys.length + 1) { // 等号键
+			} else if (keyIndex > keys.length + 1) { // 等号键
 				key = '='; 
-			} else if (keyCode == keys.length) { // 清空键
+			} else if (keyIndex == keys.length) { // 清空键
 				key = "归零".charAt(0);
 			} else {
-				key = keys[keyCode].charAt(0);
+				key = keys[keyIndex].charAt(0);
 			}
 			switch (key) {
 
 			case '=': // 计算结果
 				// A trailing operator blocks evaluation.
-				if (isOperatorSymbol(input.charAt(input.length() - 1))) {
+				if (isOperator(input.charAt(input.length() - 1))) {
 					speak("请输入正确的算式");
 				} else {
 					// Must precede toRpn, which strips a leading '-' from input.
 					if (input.charAt(0) == '-')
-						lastOp = "-";
+						leadingSign = "-";
 					else
-						lastOp = "";
+						leadingSign = "";
 					try {
 						// A failed evaluation is no result: input gets back the leading '-' that
 						// toRpn removed, and nothing is spoken as a result or stored.
 						if (!evalRpn(toRpn(input.toString()))) {
-							input.insert(0, lastOp);
+							input.insert(0, leadingSign);
 							break;
 						}
 						repeatCount++;
@@ -1144,8 +1140,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					speak(formatExpression(input.toString()).toString());
 					// History gets a record only when the result text differs from the expression:
 					// "5 =" stores nothing.
-					if (!TextUtils.equals(input, lastResult)) {
-						history.insertRecord(lastResult, input.toString());
+					if (!TextUtils.equals(input, lastExpression)) {
+						history.insertRecord(lastExpression, input.toString());
 					}
 				}
 
@@ -1180,14 +1176,14 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				if (ch == '%') {
 					speak("请输入正确的算式");
 				} else {
-					if (isOperatorSymbol(ch)) {
+					if (isOperator(ch)) {
 						input.append(0);
 						input.append(key);
 						dotCount++;
 					} else if (ch != '.') {
 						if (dotCount == 0) {
 							if (repeatCount != 0) {
-								lastResult = ""; 
+								lastExpression = ""; 
 								input = new StringBuffer();
 								input.append(0); 
 								input.append(key);
@@ -1215,11 +1211,11 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					showResult = false;
 					input = new StringBuffer();
 					input.append('0');
-					lastResult = "";
+					lastExpression = "";
 					dotCount = 0;
 				} else {
 					// '%' must follow a digit, not an operator or another '%'.
-					if (isOperatorSymbol(input.charAt(input.length() - 1))) {
+					if (isOperator(input.charAt(input.length() - 1))) {
 						speak("请输入正确的算式");
 					} else if (input.charAt(input.length() - 1) == '%') {
 						speak("请输入正确的算式");
@@ -1236,12 +1232,12 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				showResult = false;
 				input = new StringBuffer();
 				input.append('0');
-				lastResult = "";
+				lastExpression = "";
 				dotCount = 0;
 				speak("已归零");
 				break;
 			default:
-				if (isOperatorSymbol(key)) {//运算符号
+				if (isOperator(key)) {//运算符号
 					dotCount = 0;
 					repeatCount = 0;
 					// On an empty "0", '-' starts a negative number and any other operator is
@@ -1258,7 +1254,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					} else {
 						// A trailing operator is replaced. A lone "-" followed by another operator
 						// resets input to "0".
-						if (isOperatorSymbol(input.charAt(input.length() - 1))) {
+						if (isOperator(input.charAt(input.length() - 1))) {
 							if (input.length() == 1
 									&& input.charAt(0) == '-') {
 								input = new StringBuffer();
@@ -1271,18 +1267,18 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 							input.append(key);
 						}
 					}
-				} else if (keyCode >= 0) {
+				} else if (keyIndex >= 0) {
 					if (input.charAt(input.length() - 1) == '%') {
 						speak("请输入正确的算式");
 					} else {
 						// A digit typed after a result starts a new expression.
 						if (repeatCount != 0) {
-							lastResult = "";
+							lastExpression = "";
 							input = new StringBuffer();
 							repeatCount = 0;
 						}
 						
-						if (input.length() == 1 && input.charAt(0) == '0'&& keyCode >= 0) {
+						if (input.length() == 1 && input.charAt(0) == '0'&& keyIndex >= 0) {
 							input.deleteCharAt(0);
 						}
 						
@@ -1319,8 +1315,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 		public ArrayList<String> toRpn(String inputExpression) {
 
 			Stack<String> operatorStack = new Stack<String>();
-			ArrayList<String> outPutQueue = new ArrayList<String>();
-			ArrayList<String> temp = new ArrayList<String>();
+			ArrayList<String> outputQueue = new ArrayList<String>();
+			ArrayList<String> tokens = new ArrayList<String>();
 
 			String output, str = "";
 			for (int i = 0; i < input.length(); i++) {
@@ -1343,49 +1339,49 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 						str = output;
 						continue;
 					}
-					temp.add(output);
+					tokens.add(output);
 				} else {
 					if (str != "") {
-						temp.add(str);
+						tokens.add(str);
 					} else {
-						temp.add(output);
+						tokens.add(output);
 
 						continue;
 					}
-					temp.add(output);
+					tokens.add(output);
 				}
 				str = "";
 			}
 			// Operators of equal or higher precedence leave the stack first, giving left
 			// associativity: [2, +, 3, *, 4] becomes [2, 3, 4, *, +].
-			for (int j = 0; j < temp.size(); j++) {
-				if (precedence(temp.get(j)) == 0) {
-					outPutQueue.add(temp.get(j));
+			for (int j = 0; j < tokens.size(); j++) {
+				if (precedence(tokens.get(j)) == 0) {
+					outputQueue.add(tokens.get(j));
 				} else {
 					if (!operatorStack.isEmpty()) {
 						while (!operatorStack.isEmpty()) {
-							if (precedence(temp.get(j)) > precedence(operatorStack.peek())) {
+							if (precedence(tokens.get(j)) > precedence(operatorStack.peek())) {
 								break;
 							} else {
-								outPutQueue.add(operatorStack.pop());
+								outputQueue.add(operatorStack.pop());
 							}
 						}
 					}
-					operatorStack.push(temp.get(j));
+					operatorStack.push(tokens.get(j));
 				}
 			}
 			while (!operatorStack.isEmpty()) {
-				outPutQueue.add(operatorStack.pop());
+				outputQueue.add(operatorStack.pop());
 			}
-			return outPutQueue;
+			return outputQueue;
 		}
 		/**
 		 * For -1 it reads the mode-1 value: "读数:", then accumulator and operator name when one is
 		 * pending, then input.
 		 */
-		public void speakKey(int keyCode) {
+		public void speakKey(int keyIndex) {
 			String str;
-			if (keyCode == -1) {
+			if (keyIndex == -1) {
 				String tag = "读数:";
 				if (pendingOperator == 0)
 					str = tag;
@@ -1402,34 +1398,34 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 
 				str += input.toString();
 			} else {
-				if (keyCode > keys.length + 1) {
+				if (keyIndex > keys.length + 1) {
 					str = "等于";
-				} else if (keyCode == keys.length) {
+				} else if (keyIndex == keys.length) {
 					str = "归零";
-				} else if (keyCode == keys.length + 1) {
+				} else if (keyIndex == keys.length + 1) {
 					str = "更多";
 				} else {
-					str = keyLabels[keyCode];
+					str = keyLabels[keyIndex];
 				}
 			}
 
 			speak(str);
 		}
 
-		public void speakKeyName(int keyCode) {
+		public void speakKeyName(int keyIndex) {
 			String str;
 
-			if (keyCode == -1) {
+			if (keyIndex == -1) {
 				str = "读数:";
 			} else {
-				if (keyCode > keys.length + 1) {
+				if (keyIndex > keys.length + 1) {
 					str = "等于";
-				} else if (keyCode == keys.length) {
+				} else if (keyIndex == keys.length) {
 					str = "归零";
-				} else if (keyCode == keys.length + 1) {
+				} else if (keyIndex == keys.length + 1) {
 					str = "更多";
 				} else {
-					str = keyLabels[keyCode];
+					str = keyLabels[keyIndex];
 				}
 			}
 
@@ -1542,32 +1538,32 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					paint);
 
 			float eqWidth = paint.measureText(eq);
-			float cWidth = paint.measureText("归零");
+			float clearWidth = paint.measureText("归零");
 			float percentWidth = paint.measureText("%");
-			float xWidth = paint.measureText("更多");
+			float moreWidth = paint.measureText("更多");
 
-			float x1 = (cellWidth * 3) + (cellWidth - eqWidth) / 2;
-			float x2 = (cellWidth - cWidth) / 2 + cellWidth;
-			float x3 = (cellWidth - percentWidth) / 2 ;
-			float x4 = (cellWidth * 2) + (cellWidth - xWidth) / 2;
+			float eqX = (cellWidth * 3) + (cellWidth - eqWidth) / 2;
+			float clearX = (cellWidth - clearWidth) / 2 + cellWidth;
+			float percentX = (cellWidth - percentWidth) / 2 ;
+			float moreX = (cellWidth * 2) + (cellWidth - moreWidth) / 2;
 
-			float margin1 = 0, margin2 = 0, margin3 = 0, margin4 = 0;
+			float eqMargin = 0, clearMargin = 0, percentMargin = 0, moreMargin = 0;
 			if(deviceModel.startsWith("samsung_GT-B5510_GT-B5510")){
-				margin1 = (cellHeight - 20) / 2;
-				margin2 = (cellHeight - 20) / 2;
-				margin3 = (cellHeight - 20) / 2;
-				margin4 = cellHeight - 20;
+				eqMargin = (cellHeight - 20) / 2;
+				clearMargin = (cellHeight - 20) / 2;
+				percentMargin = (cellHeight - 20) / 2;
+				moreMargin = cellHeight - 20;
 			}else{
-				margin1 = (cellHeight - 40) / 2;
-				margin2 = (cellHeight - 40) / 2;
-				margin3 = (cellHeight - 40) / 2;
-				margin4 = cellHeight - 40;
+				eqMargin = (cellHeight - 40) / 2;
+				clearMargin = (cellHeight - 40) / 2;
+				percentMargin = (cellHeight - 40) / 2;
+				moreMargin = cellHeight - 40;
 			}
 			
-			canvas.drawText(eq, x1, y1 - margin1, paint);
-			canvas.drawText("%", x3, y1 - margin3, paint);
-			canvas.drawText("归零", x2, y1 - margin2, paint);
-			canvas.drawText("更多", x4, y1 - margin4 / 2, paint);
+			canvas.drawText(eq, eqX, y1 - eqMargin, paint);
+			canvas.drawText("%", percentX, y1 - percentMargin, paint);
+			canvas.drawText("归零", clearX, y1 - clearMargin, paint);
+			canvas.drawText("更多", moreX, y1 - moreMargin / 2, paint);
 			
 			// Mode 2 shows the evaluated expression on the upper line; mode 1 shows the
 			// accumulator and pending operator there.
@@ -1579,20 +1575,20 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					paint.setTypeface(Typeface.MONOSPACE);
 					int Y0=(int) (keypadTop*0.4);
 					
-					float offsetX = paint.measureText(lastResult);
+					float offsetX = paint.measureText(lastExpression);
 					offsetX = displayRight - offsetX - 5;
 					float offsetY = (Y0 - 15)/2;
-					canvas.drawText(lastResult, offsetX, Y0 - offsetY, paint);
+					canvas.drawText(lastExpression, offsetX, Y0 - offsetY, paint);
 				}
 				else{
 					paint.setTextSize(30);
 					paint.setTypeface(Typeface.MONOSPACE);
 					int Y0=(int) (keypadTop*0.4);
 					
-					float offsetX = paint.measureText(lastResult);
+					float offsetX = paint.measureText(lastExpression);
 					offsetX = displayRight - offsetX - 10;
 					float offsetY = (Y0 - 30)/2;
-					canvas.drawText(lastResult, offsetX, Y0 - offsetY, paint);
+					canvas.drawText(lastExpression, offsetX, Y0 - offsetY, paint);
 				}
 				
 			}
@@ -1715,7 +1711,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				startGesture(event);
-				longPressFired = false;
+				copyMenuShown = false;
 				if (longPressHandler == null) {
 					longPressHandler = new Handler();
 				}
@@ -1731,7 +1727,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				trackGesture(event,true);
 				
 				// The copy-menu gesture already consumed this touch.
-				if (longPressFired) {
+				if (copyMenuShown) {
 					return true;
 				}
 				synchronized (CalculatorSimple.this) {
@@ -1745,8 +1741,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 					}
 				}
 				// Gesture code 258 leaves the activity instead of entering a key.
-				int keyInt = DeviceUtil.recognizeGesture(gestureTrackX, gestureTrackY);
-				if (keyInt == 258) {
+				int gesture = DeviceUtil.recognizeGesture(gestureTrackX, gestureTrackY);
+				if (gesture == 258) {
 					speakNow("返回");
 					finish();
 					break;
@@ -1781,10 +1777,10 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 				if (pressed) {
 					int index = keyIndexAt(event.getX(), event.getY());
 					// In the display area, gesture 267 opens the copy menu once per touch.
-					if (index == -1 && !longPressFired) {
-						int k = DeviceUtil.recognizeGesture(gestureTrackX, gestureTrackY);
-						if (k == 267) {
-							longPressFired = true;
+					if (index == -1 && !copyMenuShown) {
+						int displayGesture = DeviceUtil.recognizeGesture(gestureTrackX, gestureTrackY);
+						if (displayGesture == 267) {
+							copyMenuShown = true;
 							showCopyMenu();
 							return true;
 						}
@@ -1814,7 +1810,7 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 	/**
 	 * Mode-2 evaluated expression; "" until an '=' succeeds.
 	 */
-	private String lastResult = "";
+	private String lastExpression = "";
 	/**
 	 * Decimal points in the current mode-2 number; operators reset it to 0.
 	 */
