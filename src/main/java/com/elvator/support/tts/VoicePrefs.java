@@ -201,61 +201,37 @@ public class VoicePrefs {
      * string is "[m3][s4][v8][t5][n0][h0][f1][e0]".
      */
     public void buildTags() {
-    	int tmpRole =  readInt(roleKey, 3);
-    	String role =  "[m" + tmpRole + "]";
-    	int tmpSpeed = readInt(speedKey, 4);
-    	String speed =  "[s" + tmpSpeed + "]";
-    	int tmpVolume = readInt(volumeKey, 8);
-    	String volume =  "[v" + tmpVolume + "]";
-    	int tmpPitch = readInt(pitchKey, 5);
-    	String pitch =  "[t" + tmpPitch + "]";
-    	int tmpNumber = readInt(numberKey, 0);
-    	String number =  "[n" + tmpNumber + "]";
-    	int tmpWord = readInt(wordKey, 0);
-    	String word =  "[h" + tmpWord + "]";
-    	int tmpStyle = readInt(styleKey, 1);
-    	String style =  "[f" + tmpStyle + "]";
-    	int tmpEffect = readInt(effectKey, 0);
-    	String effect =  "[e" + tmpEffect + "]";
+    	String role = "[m" + readInt(roleKey, 3) + "]";
+    	String speed = "[s" + readInt(speedKey, 4) + "]";
+    	String volume = "[v" + readInt(volumeKey, 8) + "]";
+    	String pitch = "[t" + readInt(pitchKey, 5) + "]";
+    	String number = "[n" + readInt(numberKey, 0) + "]";
+    	String word = "[h" + readInt(wordKey, 0) + "]";
+    	String style = "[f" + readInt(styleKey, 1) + "]";
+    	String effect = "[e" + readInt(effectKey, 0) + "]";
     	// The order of the eight tags is fixed and repeated in the Chinese and English strings.
     	defaultTags = role + speed + volume + pitch + number + word + style + effect;
 
     	//cnRole cnSpeed cnVolume cnPitch cnNumber cnWord cnStyle cnEffect
-    	int tmpcnRole =  readInt(cnRoleKey, 3);
-    	String cnRole =  "[m" + tmpcnRole + "]";
-    	int tmpcnSpeed = readInt(cnSpeedKey, 4);
-    	String cnSpeed =  "[s" + tmpcnSpeed + "]";
-    	int tmpcnVolume = readInt(cnVolumeKey, 8);
-    	String cnVolume =  "[v" + tmpcnVolume + "]";
-    	int tmpcnPitch = readInt(cnPitchKey, 5);
-    	String cnPitch =  "[t" + tmpcnPitch + "]";
-    	int tmpcnNumber = readInt(cnNumberKey, 0);
-    	String cnNumber =  "[n" + tmpcnNumber + "]";
-    	int tmpcnWord = readInt(cnWordKey, 0);
-    	String cnWord =  "[h" + tmpcnWord + "]";
-    	int tmpcnStyle = readInt(cnStyleKey, 1);
-    	String cnStyle =  "[f" + tmpcnStyle + "]";
-    	int tmpcnEffect = readInt(cnEffectKey, 0);
-    	String cnEffect =  "[e" + tmpcnEffect + "]";
+    	String cnRole = "[m" + readInt(cnRoleKey, 3) + "]";
+    	String cnSpeed = "[s" + readInt(cnSpeedKey, 4) + "]";
+    	String cnVolume = "[v" + readInt(cnVolumeKey, 8) + "]";
+    	String cnPitch = "[t" + readInt(cnPitchKey, 5) + "]";
+    	String cnNumber = "[n" + readInt(cnNumberKey, 0) + "]";
+    	String cnWord = "[h" + readInt(cnWordKey, 0) + "]";
+    	String cnStyle = "[f" + readInt(cnStyleKey, 1) + "]";
+    	String cnEffect = "[e" + readInt(cnEffectKey, 0) + "]";
     	cnTags = cnRole + cnSpeed + cnVolume + cnPitch + cnNumber + cnWord + cnStyle + cnEffect;    	
     	
-    	//enRole enSpeed enVolumn enPitch enNumber enWord enStyle enEffect
-    	int tmpenRole =  readInt(enRoleKey, 3);
-    	String enRole =  "[m" + tmpenRole + "]";
-    	int tmpenSpeed = readInt(enSpeedKey, 4);
-    	String enSpeed =  "[s" + tmpenSpeed + "]";
-    	int tmpenVolume = readInt(enVolumeKey, 8);
-    	String enVolume =  "[v" + tmpenVolume + "]";
-    	int tmpenPitch = readInt(enPitchKey, 5);
-    	String enPitch =  "[t" + tmpenPitch + "]";
-    	int tmpenNumber = readInt(enNumberKey, 0);
-    	String enNumber =  "[n" + tmpenNumber + "]";
-    	int tmpenWord = readInt(enWordKey, 0);
-    	String enWord =  "[h" + tmpenWord + "]";
-    	int tmpenStyle = readInt(enStyleKey, 1);
-    	String enStyle =  "[f" + tmpenStyle + "]";
-    	int tmpenEffect = readInt(enEffectKey, 0);
-    	String enEffect =  "[e" + tmpenEffect + "]";
+    	//enRole enSpeed enVolume enPitch enNumber enWord enStyle enEffect
+    	String enRole = "[m" + readInt(enRoleKey, 3) + "]";
+    	String enSpeed = "[s" + readInt(enSpeedKey, 4) + "]";
+    	String enVolume = "[v" + readInt(enVolumeKey, 8) + "]";
+    	String enPitch = "[t" + readInt(enPitchKey, 5) + "]";
+    	String enNumber = "[n" + readInt(enNumberKey, 0) + "]";
+    	String enWord = "[h" + readInt(enWordKey, 0) + "]";
+    	String enStyle = "[f" + readInt(enStyleKey, 1) + "]";
+    	String enEffect = "[e" + readInt(enEffectKey, 0) + "]";
     	enTags = enRole + enSpeed + enVolume + enPitch + enNumber + enWord + enStyle + enEffect;
     }
     

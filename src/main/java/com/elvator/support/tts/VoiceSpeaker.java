@@ -62,7 +62,6 @@ public enum VoiceSpeaker implements VoiceOption {
 
 	@Override
 	public String getDescription() {
-		int code = getCode();
 		// An unavailable HD voice gets no tag, only the label and an install hint.
 		if (hasHdFlag(code) && !available) {
 			return getLabel() + ",请安装最新版示例助手后再试!";

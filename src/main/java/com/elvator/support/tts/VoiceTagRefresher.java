@@ -5,7 +5,7 @@ package com.elvator.support.tts;
  * 写入前缀规则：
  * 全局默认： Role,speed,volume,pitch,number,word,style,effect
  * 中文：cnRole,cnSpeed,cnVolume,cnPitch,cnNumber,cnWord,cnStyle,cnEffect
- * 英文：enRole,enSpeed,enVolumn,enPitch,enNumber,enWord,enStyle,enEffect
+ * 英文：enRole,enSpeed,enVolume,enPitch,enNumber,enWord,enStyle,enEffect
  */
 public class VoiceTagRefresher {
 
