@@ -112,7 +112,7 @@ public class MenuChoose extends CommonListActivity {
                 public void onQuickAction() {
                     // Quick action opens the same record menu as selecting the item, but only for
                     // the highlighted history row.
-                    ListItem si = MenuChoose.this.listView.getSelectedListItem();
+                    ListItem si = listView.getSelectedListItem();
                     if (si != null && si instanceof HistoryItem) {
                         HistoryItem hi = (HistoryItem) si;
                         showRecordMenu(hi);

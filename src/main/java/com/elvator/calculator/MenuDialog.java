@@ -101,7 +101,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
 		setContentView(R.layout.list);
 
 		Context context = getContext();
-		CommonGestureListView lv = (CommonGestureListView) findViewById(R.id.list);
+		CommonGestureListView lv = findViewById(R.id.list);
 
 		// 读取列表界面样式设置
 		int formSet = SessionManager.getInstance().getInt("ListTouchFormSet",

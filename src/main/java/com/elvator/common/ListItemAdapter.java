@@ -45,7 +45,7 @@ public class ListItemAdapter extends BaseAdapter {
 		ListItem item = items.get(position);
 		((TextView) view.findViewById(android.R.id.text1)).setText(item.getItemText());
 		String description = item.getDescription();
-		TextView descriptionView = (TextView) view.findViewById(android.R.id.text2);
+		TextView descriptionView = view.findViewById(android.R.id.text2);
 		descriptionView.setText(description);
 		descriptionView.setVisibility(description == null ? View.GONE : View.VISIBLE);
 		return view;

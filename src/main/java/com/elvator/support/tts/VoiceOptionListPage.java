@@ -27,9 +27,9 @@ public class VoiceOptionListPage extends CommonListPage {
 				public void onAction(ActionItem menuItem) {
 					// With no listener, a click does nothing and the page stays open. Otherwise
 					// the listener runs before the page goes back.
-					if (VoiceOptionListPage.this.optionListener != null) {
-						VoiceOptionListPage.this.optionListener.onOptionSelected(option);
-						VoiceOptionListPage.this.activity.back();
+					if (optionListener != null) {
+						optionListener.onOptionSelected(option);
+						activity.back();
 					}
 				}
 			}) {

@@ -52,7 +52,7 @@ public class CommonListActivity extends Activity implements AdapterView.OnItemCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list);
-		listView = (CommonGestureListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 		listView.setGestureListener(3, new GestureHandler.OnGestureListener() {
 			@Override
