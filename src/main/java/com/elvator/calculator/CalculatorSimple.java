@@ -181,8 +181,8 @@ public class CalculatorSimple extends TouchFormActivity implements KeyEventHelpe
 			}
 
 			@Override
-			public void onSettingSelected(MenuDialog dialog, CommandListItem se) {
-				switch (se.cmdId) {
+			public void onSettingSelected(MenuDialog dialog, CommandListItem setting) {
+				switch (setting.cmdId) {
 				case 0://复制计算后的结果
 					String result=getResultText();
 					if (!TextUtils.isEmpty(result)) {
